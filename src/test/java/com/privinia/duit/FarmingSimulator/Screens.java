@@ -1,0 +1,56 @@
+package com.privinia.duit.FarmingSimulator;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/** What the tests share: the stand-in's reply in the cache, taps, and the dialog on screen. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** The reply that the stand-in web script serves for the app's id. */
+    static String reply() throws Exception {
+        return new String(Files.readAllBytes(Paths.get(System.getProperty("webscript.root"),
+                "scripts", "placeholder-app-id.json")), "UTF-8");
+    }
+
+    static void cacheReply() throws Exception {
+        StartApp.preferences().edit().putString("data", reply()).commit();
+    }
+
+    /** Taps the view and returns the intent that the tap started. */
+    static Intent tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Taps the view and opens the screen that the tap started, which must be of the given type. */
+    static <T extends Activity> T tapOpens(Activity activity, int id, Class<T> type) throws Exception {
+        Intent intent = tap(activity, id);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return type.cast(StartApp.open(intent));
+    }
+
+    /** The dialog on screen, checked by its title. */
+    static MaterialDialog dialog(String title) {
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(title, dialog.getTitleView().getText().toString());
+        return dialog;
+    }
+
+    static void press(MaterialDialog dialog, DialogAction button) {
+        dialog.getActionButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}

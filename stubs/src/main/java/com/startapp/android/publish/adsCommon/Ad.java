@@ -1,0 +1,9 @@
+/* Stand-in for the StartApp SDK, which no registry here serves: only the members that ActivityAd
+ * calls. No ad ever loads or shows and no listener is ever called. */
+package com.startapp.android.publish.adsCommon;
+
+public abstract class Ad {
+    public boolean isReady() {
+        return false;
+    }
+}

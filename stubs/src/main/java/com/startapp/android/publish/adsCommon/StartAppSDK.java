@@ -1,0 +1,13 @@
+/* Stand-in for the StartApp SDK, which no registry here serves: only the members that ActivityAd
+ * calls. No ad ever loads or shows and no listener is ever called. */
+package com.startapp.android.publish.adsCommon;
+
+import android.app.Activity;
+
+public final class StartAppSDK {
+    private StartAppSDK() {
+    }
+
+    public static void init(Activity activity, String appId, boolean returnAds) {
+    }
+}
