@@ -1,0 +1,49 @@
+package com.privinia.duit.FarmingSimulator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.AdSize;
+import com.google.gson.Gson;
+import com.privinia.duit.FarmingSimulator.adload.ActivityAd;
+import com.privinia.duit.FarmingSimulator.data.Mbledost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigFetchTest {
+
+    @Test
+    public void firstStartCachesTheReplyAndInitialisesAdsFromIt() throws Exception {
+        Activity home = StartApp.launch();
+        assertNull("nothing cached yet, so no ads", ActivityAd.loadAdmobBanner(home, AdSize.SMART_BANNER, null, null));
+
+        assertTrue(StartApp.idleUntil(() -> StartApp.preferences().contains("data"), 20000));
+        Mbledost cached = new Gson().fromJson(StartApp.preferences().getString("data", null), Mbledost.class);
+        assertEquals(new Gson().fromJson(Screens.reply(), Mbledost.class).toJSON(), cached.toJSON());
+        assertEquals(6, cached.items.size());
+        assertNotNull(ActivityAd.loadAdmobBanner(home, AdSize.SMART_BANNER, null, null));
+    }
+
+    @Test
+    public void aReplyWithoutDataLeavesTheCacheAsItWas() throws Exception {
+        String root = System.getProperty("webscript.root");
+        System.setProperty("webscript.root", Files.createTempDirectory("empty-webscript").toString());
+        try {
+            StartApp.preferences().edit().putString("data", "{\"items\":[]}").commit();
+            StartApp.launch();
+            StartApp.idleUntil(() -> false, 3000);
+            assertEquals("{\"items\":[]}", StartApp.preferences().getString("data", null));
+        } finally {
+            System.setProperty("webscript.root", root);
+        }
+    }
+}
