@@ -136,6 +136,9 @@ public class MainActivity extends AppCompatActivity {
                 // The four extras use the keys ItemActivity reads in its onCreate, and
                 // ActivityAd.show is called after the new screen has been started.
                 public void onItemClick(android.widget.AdapterView<?> adapterView, android.view.View view, int i, long l) {
+                    // Position 0 is the header added above the rows, so row i holds item i - 1.
+                    if (i < 1) return;
+                    i = i - 1;
                     android.content.Intent intent = new android.content.Intent(getApplicationContext(), ItemActivity.class);
                     intent.putExtra("title", ((Mbledost.Sugih) adapter.getItem(i)).title);
                     intent.putExtra("content", ((Mbledost.Sugih) adapter.getItem(i)).content);

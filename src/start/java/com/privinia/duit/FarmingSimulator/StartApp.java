@@ -44,15 +44,18 @@ public class StartApp {
         System.out.println("Screen of " + activity.getClass().getSimpleName() + ": " + screenshot(activity, "start"));
     }
 
-    /** Starts the stand-in web script, then the launcher activity of the manifest. */
+    /** Starts the launcher activity of the manifest. */
     public static Activity launch() throws Exception {
-        WebScriptServer.start();
         Context app = RuntimeEnvironment.getApplication();
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    /** Creates, starts and resumes the activity that the intent names, as Android does on startActivity. */
-    public static Activity open(Intent intent) throws ClassNotFoundException {
+    /**
+     * Starts the stand-in web script that every screen fetches from, then creates, starts and resumes
+     * the activity that the intent names, as Android does on startActivity.
+     */
+    public static Activity open(Intent intent) throws Exception {
+        WebScriptServer.start();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
