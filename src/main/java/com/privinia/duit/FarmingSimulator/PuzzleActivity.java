@@ -150,6 +150,9 @@ public class PuzzleActivity  extends AppCompatActivity {
     }
 
     private void loadPuzzle() {
+        // Past the last picture comes the first, and before the first the last.
+        int count = getMbledost().images.size();
+        position = (position + count) % count;
         Glide.with(this)
             .load(getMbledost().images.get(position).getUrl())
             .asBitmap()

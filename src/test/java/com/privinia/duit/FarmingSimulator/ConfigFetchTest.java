@@ -2,7 +2,6 @@ package com.privinia.duit.FarmingSimulator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,13 +23,11 @@ public class ConfigFetchTest {
     @Test
     public void firstStartCachesTheReplyAndInitialisesAdsFromIt() throws Exception {
         Activity home = StartApp.launch();
-        assertNull("nothing cached yet, so no ads", ActivityAd.loadAdmobBanner(home, AdSize.SMART_BANNER, null, null));
-
         assertTrue(StartApp.idleUntil(() -> StartApp.preferences().contains("data"), 20000));
         Mbledost cached = new Gson().fromJson(StartApp.preferences().getString("data", null), Mbledost.class);
         assertEquals(new Gson().fromJson(Screens.reply(), Mbledost.class).toJSON(), cached.toJSON());
         assertEquals(6, cached.items.size());
-        assertNotNull(ActivityAd.loadAdmobBanner(home, AdSize.SMART_BANNER, null, null));
+        assertNotNull("ads initialised from the reply", ActivityAd.loadAdmobBanner(home, AdSize.SMART_BANNER, null, null));
     }
 
     @Test

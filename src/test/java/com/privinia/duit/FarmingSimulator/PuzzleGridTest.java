@@ -24,7 +24,6 @@ public class PuzzleGridTest {
 
     @Test
     public void firstRunShowsThePicturesOfTheReply() throws Exception {
-        StartApp.launch();
         Activity grid = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), SelectPhotoPuzzleActivity.class));
         GridView cells = grid.findViewById(R.id.list_item_puzzle);
         assertTrue(StartApp.idleUntil(() -> cells.getAdapter() != null && cells.getChildCount() == 3, 20000));

@@ -150,7 +150,7 @@ public class PuzzleView extends RelativeLayout implements View.OnClickListener {
         mHeight = this.getMeasuredHeight();
 
         Log.e("MEASURE", nHeight + "|" + mHeight);
-        if (!isInited && nHeight > 0 && nHeight != mHeight) {
+        if (!isInited && mHeight > 0 && nHeight != mHeight) {
             init();
             isInited = true;
         }
