@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
@@ -33,14 +32,13 @@ import javax.net.ssl.SSLContext;
 public final class WebScriptServer {
     private static final Pattern SCRIPT = Pattern.compile("/macros/s/([\\w-]+)/exec");
     private static final Pattern ID = Pattern.compile("(?:^|&)id=([\\w-]+)");
-    private static HttpsServer server;
 
     private WebScriptServer() {
     }
 
-    /** Starts the server once; a second class loader of the same JVM finds the port taken and leaves it. */
+    /** Starts the server once a JVM; a system property marks it, since each test sandbox loads this class anew. */
     public static synchronized void start() throws Exception {
-        if (server != null) {
+        if (System.getProperty("webscript.started") != null) {
             return;
         }
         char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
@@ -52,14 +50,11 @@ public final class WebScriptServer {
         managers.init(keys, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(managers.getKeyManagers(), null, null);
-        try {
-            server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        } catch (BindException alreadyServed) {
-            return;
-        }
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", WebScriptServer::answer);
         server.start();
+        System.setProperty("webscript.started", "true");
     }
 
     private static void answer(HttpExchange exchange) throws IOException {

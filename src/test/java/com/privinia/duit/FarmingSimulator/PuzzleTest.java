@@ -3,6 +3,7 @@ package com.privinia.duit.FarmingSimulator;
 import static com.privinia.duit.FarmingSimulator.Screens.dialog;
 import static com.privinia.duit.FarmingSimulator.Screens.press;
 import static com.privinia.duit.FarmingSimulator.Screens.tap;
+import static com.privinia.duit.FarmingSimulator.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -18,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.privinia.duit.FarmingSimulator.view.PuzzleView;
@@ -74,10 +74,6 @@ public class PuzzleTest {
         idle(400);
     }
 
-    private static String text(Activity puzzle, int id) {
-        return ((TextView) puzzle.findViewById(id)).getText().toString();
-    }
-
     /** The colours at the middle of the nine pieces on screen. */
     private static Set<Integer> shown(Activity puzzle) {
         Set<Integer> colours = new HashSet<>();
@@ -109,11 +105,10 @@ public class PuzzleTest {
 
     @Test
     public void tappingAPictureOfTheGridOpensItsPuzzle() throws Exception {
-        Activity grid = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), SelectPhotoPuzzleActivity.class));
+        Activity grid = Screens.open(SelectPhotoPuzzleActivity.class);
         GridView cells = grid.findViewById(R.id.list_item_puzzle);
         assertTrue(StartApp.idleUntil(() -> cells.getChildCount() == 3, 20000));
-        cells.performItemClick(cells.getChildAt(2), 2, 2);
-        assertShows(StartApp.open(shadowOf(grid).getNextStartedActivity()), 3);
+        assertShows(StartApp.open(Screens.tapItem(grid, R.id.list_item_puzzle, 2)), 3);
     }
 
     @Test

@@ -15,7 +15,6 @@ import com.afollestad.materialdialogs.DialogAction;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -24,10 +23,6 @@ import java.util.List;
 public class RateOrExitTest {
     private static final List<Class<? extends Activity>> SCREENS = Arrays.asList(HomeAwal.class,
             MainActivity.class, ItemActivity.class, AwalPuzzleActivity.class, About.class, MenuAkhir.class);
-
-    private static Activity open(Class<? extends Activity> screen) throws Exception {
-        return StartApp.open(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
 
     @Test
     public void rateNowOpensTheStoreListingAndStoresRated() throws Exception {
@@ -45,7 +40,7 @@ public class RateOrExitTest {
     public void everyScreenAsksToRateUntilRatedThenAsksToExit() throws Exception {
         Screens.cacheReply();
         for (Class<? extends Activity> screen : SCREENS) {
-            Activity activity = open(screen);
+            Activity activity = Screens.open(screen);
             activity.onBackPressed();
             press(dialog("Rate This App"), DialogAction.NEGATIVE);
             assertTrue(screen.getSimpleName(), activity.isFinishing());
@@ -54,7 +49,7 @@ public class RateOrExitTest {
 
         StartApp.preferences().edit().putBoolean("rated", true).commit();
         for (Class<? extends Activity> screen : SCREENS) {
-            Activity activity = open(screen);
+            Activity activity = Screens.open(screen);
             activity.onBackPressed();
             press(dialog("Exit"), DialogAction.NEGATIVE);
             assertFalse(screen.getSimpleName(), activity.isFinishing());

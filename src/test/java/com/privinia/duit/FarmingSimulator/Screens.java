@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
@@ -27,6 +31,21 @@ final class Screens {
 
     static void cacheReply() throws Exception {
         StartApp.preferences().edit().putString("data", reply()).commit();
+    }
+
+    static Activity open(Class<? extends Activity> screen) throws Exception {
+        return StartApp.open(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the item at this position of a list or grid and returns the intent that the tap started. */
+    static Intent tapItem(Activity activity, int id, int position) {
+        AdapterView<?> items = activity.findViewById(id);
+        items.performItemClick(items.getChildAt(position), position, position);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Taps the view and returns the intent that the tap started. */
@@ -51,6 +70,6 @@ final class Screens {
 
     static void press(MaterialDialog dialog, DialogAction button) {
         dialog.getActionButton(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

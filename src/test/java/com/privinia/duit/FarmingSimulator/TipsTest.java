@@ -1,6 +1,8 @@
 package com.privinia.duit.FarmingSimulator;
 
+import static com.privinia.duit.FarmingSimulator.Screens.open;
 import static com.privinia.duit.FarmingSimulator.Screens.tap;
+import static com.privinia.duit.FarmingSimulator.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -22,7 +24,6 @@ import com.privinia.duit.FarmingSimulator.data.Mbledost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -32,20 +33,6 @@ public class TipsTest {
 
     private static List<Mbledost.Sugih> items() throws Exception {
         return new Gson().fromJson(Screens.reply(), Mbledost.class).items;
-    }
-
-    private static Activity open(Class<? extends Activity> screen) throws Exception {
-        return StartApp.open(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent tapRow(Activity main, int position) {
-        ListView list = main.findViewById(R.id.listView);
-        list.performItemClick(list.getChildAt(position), position, position);
-        return shadowOf(main).getNextStartedActivity();
     }
 
     private static String shownUrl(Activity activity) {
@@ -64,8 +51,8 @@ public class TipsTest {
             assertEquals(items.get(k).title, title.getText().toString());
         }
 
-        assertNull("the header opens nothing", tapRow(main, 0));
-        Intent first = tapRow(main, 1);
+        assertNull("the header opens nothing", Screens.tapItem(main, R.id.listView, 0));
+        Intent first = Screens.tapItem(main, R.id.listView, 1);
         assertEquals(items.get(0).title, first.getStringExtra("title"));
         Activity item = StartApp.open(first);
         assertEquals(items.get(0).title, text(item, R.id.title));
@@ -75,7 +62,7 @@ public class TipsTest {
         assertTrue(StartApp.idleUntil(() -> image.getDrawable() != null, 20000));
 
         StartApp.idleUntil(() -> list.getChildCount() == list.getCount(), 5000);
-        assertEquals(items.get(items.size() - 1).title, tapRow(main, items.size()).getStringExtra("title"));
+        assertEquals(items.get(items.size() - 1).title, Screens.tapItem(main, R.id.listView, items.size()).getStringExtra("title"));
     }
 
     @Test

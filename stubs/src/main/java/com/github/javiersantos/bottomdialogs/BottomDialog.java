@@ -65,24 +65,23 @@ public class BottomDialog {
             return setCustomView(view);
         }
 
-        public Builder onPositive(final ButtonCallback callback) {
-            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
-                @Override
-                public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
-                    callback.onClick(dialog);
-                }
-            });
+        public Builder onPositive(ButtonCallback callback) {
+            builder.onPositive(forward(callback));
             return this;
         }
 
-        public Builder onNegative(final ButtonCallback callback) {
-            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
+        public Builder onNegative(ButtonCallback callback) {
+            builder.onNegative(forward(callback));
+            return this;
+        }
+
+        private MaterialDialog.SingleButtonCallback forward(final ButtonCallback callback) {
+            return new MaterialDialog.SingleButtonCallback() {
                 @Override
                 public void onClick(@NonNull MaterialDialog materialDialog, @NonNull DialogAction which) {
                     callback.onClick(dialog);
                 }
-            });
-            return this;
+            };
         }
 
         public BottomDialog show() {
