@@ -59,7 +59,8 @@ public class About extends AppCompatActivity {
         loadMbledost();
         ActivityAd.init(this, getMbledost().ads);
         //membuat variable untuk menyimpan url dari posisi items
-        String url = getMbledost().items.get(position).webcontent;
+        // With no items cached yet, as on a first launch, the page stays blank.
+        String url = getMbledost().items == null || getMbledost().items.isEmpty() ? "about:blank" : getMbledost().items.get(position).webcontent;
         webcontentWebView = (WebView) findViewById(R.id.webcontent);
         webcontentWebView.getSettings().setJavaScriptEnabled(true);
         // Keeps followed links inside this WebView instead of handing them to another app.

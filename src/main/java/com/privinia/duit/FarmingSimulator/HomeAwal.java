@@ -151,7 +151,8 @@ public class HomeAwal extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        ActivityAd.loadAdmobBanner(context, AdSize.MEDIUM_RECTANGLE, null, null);
+        // The medium rectangle banner is placed in whichever dialog is shown next.
+        AdView adPop = ActivityAd.loadAdmobBanner(context, AdSize.MEDIUM_RECTANGLE, null, null);
         // Stays false until Rate Now is tapped, so the rating dialog keeps appearing on back
         // presses until then.
         if (pref.getBoolean("rated", false)) {
@@ -161,7 +162,7 @@ public class HomeAwal extends AppCompatActivity {
                     .setContent("You sure want to exit?")
                     .setPositiveText("Yes")
                     .setNegativeText("No")
-                    .setCustomView(ActivityAd.loadAdmobBanner(context, AdSize.MEDIUM_RECTANGLE, null, null))
+                    .setCustomView(adPop)
                     .onPositive(new BottomDialog.ButtonCallback() {
                         @Override
                         public void onClick(@NonNull BottomDialog dialog) {
@@ -182,7 +183,7 @@ public class HomeAwal extends AppCompatActivity {
                     .setContent("If you enjoy using " + getString(R.string.app_name) + ", please take a moment to rate it. Thanks for your support!")
                     .setPositiveText("Rate Now")
                     .setNegativeText("Later")
-                    .setCustomView(ActivityAd.loadAdmobBanner(context, AdSize.MEDIUM_RECTANGLE, null, null))
+                    .setCustomView(adPop)
                     .onPositive(new BottomDialog.ButtonCallback() {
                         @Override
                         public void onClick(@NonNull BottomDialog dialog) {

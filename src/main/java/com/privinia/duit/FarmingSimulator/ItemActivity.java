@@ -103,7 +103,9 @@ public class ItemActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // Advance, then wrap. With 3 cached items and position 2, position becomes 3,
                 // which is above 3 - 1, so it resets to 0. Each getMbledost call below parses the
-                // stored JSON again, so the list reflects the latest stored fetch.
+                // stored JSON again, so the list reflects the latest stored fetch. With no items
+                // cached the button does nothing.
+                if (getMbledost().items == null || getMbledost().items.isEmpty()) return;
                 position = position + 1;
                 if(position > (getMbledost().items.size()) - 1){
                     position = 0;
@@ -141,6 +143,7 @@ public class ItemActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(retrofit2.Call<Mbledost> call, retrofit2.Response<Mbledost> response) {
+                if (response.body() == null) return;
                 // When nothing had been cached yet (the stored data re-serializes to the same {}
                 // text used as the default), ads are re-initialised from the fresh response so
                 // this session still gets ad settings. The response is then stored with commit, a

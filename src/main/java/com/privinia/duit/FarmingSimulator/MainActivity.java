@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Math.random() is in [0,1), so multiplying by 5, adding 1 and truncating gives an int from 1
      * to 5; for example 0.73 becomes 4.65, then 4. It is fixed for each activity instance and
-     * picks which item's image fills the hero view.
+     * picks which of the first five items' image fills the hero view, counting around a shorter list.
      */
     private int random = (int) (Math.random() * (5)+1);
 
@@ -80,8 +80,8 @@ public class MainActivity extends AppCompatActivity {
          heroImageView = findViewById(R.id.heroImageView);
          // The hero image is loaded only when cached items exist; with nothing cached, items is
          // null and no image is requested.
-         if (getMbledost().items != null) {
-             String imageheader = getMbledost().items.get(random).image;
+         if (getMbledost().items != null && !getMbledost().items.isEmpty()) {
+             String imageheader = getMbledost().items.get((random - 1) % getMbledost().items.size()).image;
              com.bumptech.glide.Glide.with(this).load(imageheader).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into((ImageView)heroImageView);
          }
          stickyView = (TextView) findViewById(R.id.stickyView);
@@ -205,6 +205,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(retrofit2.Call<Mbledost> call, retrofit2.Response<Mbledost> response) {
+                if (response.body() == null) return;
                 // Ads are re-initialised from the response only when the cache still re-serializes
                 // to the {} default. The response is then written with commit, a synchronous
                 // write, for later reads.

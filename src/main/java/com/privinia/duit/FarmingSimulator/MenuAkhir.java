@@ -86,6 +86,7 @@ public class MenuAkhir extends AppCompatActivity {
 
             @Override
             public void onResponse(retrofit2.Call<Mbledost> call, retrofit2.Response<Mbledost> response) {
+                if (response.body() == null) return;
                 // When the cache still re-serializes to the {} default, ads are re-initialised
                 // from the fresh response. The response is then stored with a synchronous commit.
                 if (getMbledost().toJSON().equals("{}") ) ActivityAd.init(context,response.body().ads);

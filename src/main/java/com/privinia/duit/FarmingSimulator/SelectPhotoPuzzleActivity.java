@@ -79,6 +79,9 @@ public class SelectPhotoPuzzleActivity extends AppCompatActivity {
         service.getMbledost(getString(R.string.app_id)).enqueue(new Callback<Mbledost>() {
             @Override
             public void onResponse(Call<Mbledost> call, Response<Mbledost> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 if(getMbledost().images == null) {
                     displayMbledost(response.body().images);
                 }

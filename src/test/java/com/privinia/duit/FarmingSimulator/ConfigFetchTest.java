@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.file.Files;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigFetchTest {
@@ -31,16 +31,16 @@ public class ConfigFetchTest {
     }
 
     @Test
-    public void aReplyWithoutDataLeavesTheCacheAsItWas() throws Exception {
-        String root = System.getProperty("webscript.root");
-        System.setProperty("webscript.root", Files.createTempDirectory("empty-webscript").toString());
-        try {
+    public void aReplyWithoutDataLeavesTheCacheAndEveryScreenAsTheyWere() throws Throwable {
+        Screens.withoutReplies(() -> {
             StartApp.preferences().edit().putString("data", "{\"items\":[]}").commit();
             StartApp.launch();
+            for (Class<? extends Activity> screen : Arrays.asList(MainActivity.class, ItemActivity.class,
+                    MenuAkhir.class, SelectPhotoPuzzleActivity.class)) {
+                Screens.open(screen);
+            }
             StartApp.idleUntil(() -> false, 3000);
             assertEquals("{\"items\":[]}", StartApp.preferences().getString("data", null));
-        } finally {
-            System.setProperty("webscript.root", root);
-        }
+        });
     }
 }

@@ -26,6 +26,7 @@ import com.privinia.duit.FarmingSimulator.view.PuzzleView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -162,13 +163,16 @@ public class PuzzleTest {
     }
 
     @Test
-    public void aPictureGivenBeforeTheFirstMeasureIsCutOnceMeasured() throws Exception {
-        PuzzleView view = new PuzzleView(openPuzzle(0), null);
+    public void aPictureGivenBeforeTheFirstMeasureIsCutInsideThePaddingOnceMeasured() throws Exception {
+        PuzzleView view = new PuzzleView(openPuzzle(0), Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.padding, "10px").build());
         view.resetBitmap(Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888), true);
         assertEquals(0, view.getChildCount());
         int size = android.view.View.MeasureSpec.makeMeasureSpec(270, android.view.View.MeasureSpec.EXACTLY);
         view.measure(size, size);
         assertEquals("nine pieces and the whole picture", 10, view.getChildCount());
+        assertEquals("three pieces and two 1 px gaps inside the padding", (270 - 2 * 10 - 2) / 3,
+                view.findViewById(1).getLayoutParams().width);
     }
 
     @Test

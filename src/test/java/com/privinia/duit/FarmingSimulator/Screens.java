@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +32,17 @@ final class Screens {
 
     static void cacheReply() throws Exception {
         StartApp.preferences().edit().putString("data", reply()).commit();
+    }
+
+    /** Runs the steps while the stand-in web script answers every request with 404, as one without data does. */
+    static void withoutReplies(ThrowingRunnable steps) throws Throwable {
+        String root = System.getProperty("webscript.root");
+        System.setProperty("webscript.root", Files.createTempDirectory("empty-webscript").toString());
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("webscript.root", root);
+        }
     }
 
     static Activity open(Class<? extends Activity> screen) throws Exception {

@@ -114,4 +114,19 @@ public class TipsTest {
         Screens.cacheReply();
         assertEquals(items().get(0).webcontent, shownUrl(open(About.class)));
     }
+
+    @Test
+    public void screensOpenWithNoItemsCachedOrFewerThanTheHeroPicksFrom() throws Throwable {
+        Mbledost one = new Gson().fromJson(Screens.reply(), Mbledost.class);
+        one.items.subList(1, one.items.size()).clear();
+        Screens.withoutReplies(() -> {
+            assertEquals("about:blank", shownUrl(open(About.class)));
+            Activity item = open(ItemActivity.class);
+            tap(item, R.id.button);
+            assertEquals("", text(item, R.id.title));
+
+            StartApp.preferences().edit().putString("data", one.toJSON()).commit();
+            assertEquals(2, ((ListView) open(MainActivity.class).findViewById(R.id.listView)).getCount());
+        });
+    }
 }

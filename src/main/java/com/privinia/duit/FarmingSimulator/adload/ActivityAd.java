@@ -184,8 +184,8 @@ public class ActivityAd {
             }
         } else {
             loadAdmob(context);
+            showStartApp(context);
         }
-        showStartApp(context);
     }
 
 }

@@ -93,7 +93,7 @@ public class PuzzleView extends RelativeLayout implements View.OnClickListener {
     }
 
     public PuzzleView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
 
     }
 
