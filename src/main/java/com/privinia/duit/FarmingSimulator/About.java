@@ -30,6 +30,8 @@ import com.privinia.duit.FarmingSimulator.adload.ActivityAd;
 import com.privinia.duit.FarmingSimulator.data.Mbledost;
 import com.privinia.duit.FarmingSimulator.service.WebApi;
 
+import java.util.ArrayList;
+
 import retrofit2.Call;
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -60,7 +62,8 @@ public class About extends AppCompatActivity {
         ActivityAd.init(this, getMbledost().ads);
         //membuat variable untuk menyimpan url dari posisi items
         // With no items cached yet, as on a first launch, the page stays blank.
-        String url = getMbledost().items == null || getMbledost().items.isEmpty() ? "about:blank" : getMbledost().items.get(position).webcontent;
+        ArrayList<Mbledost.Sugih> items = getMbledost().items;
+        String url = items == null || items.isEmpty() ? "about:blank" : items.get(position).webcontent;
         webcontentWebView = (WebView) findViewById(R.id.webcontent);
         webcontentWebView.getSettings().setJavaScriptEnabled(true);
         // Keeps followed links inside this WebView instead of handing them to another app.

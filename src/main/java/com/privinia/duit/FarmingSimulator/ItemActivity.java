@@ -105,7 +105,8 @@ public class ItemActivity extends AppCompatActivity {
                 // which is above 3 - 1, so it resets to 0. Each getMbledost call below parses the
                 // stored JSON again, so the list reflects the latest stored fetch. With no items
                 // cached the button does nothing.
-                if (getMbledost().items == null || getMbledost().items.isEmpty()) return;
+                java.util.ArrayList<Mbledost.Sugih> items = getMbledost().items;
+                if (items == null || items.isEmpty()) return;
                 position = position + 1;
                 if(position > (getMbledost().items.size()) - 1){
                     position = 0;

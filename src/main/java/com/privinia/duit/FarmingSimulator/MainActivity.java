@@ -80,8 +80,9 @@ public class MainActivity extends AppCompatActivity {
          heroImageView = findViewById(R.id.heroImageView);
          // The hero image is loaded only when cached items exist; with nothing cached, items is
          // null and no image is requested.
-         if (getMbledost().items != null && !getMbledost().items.isEmpty()) {
-             String imageheader = getMbledost().items.get((random - 1) % getMbledost().items.size()).image;
+         ArrayList<Mbledost.Sugih> items = getMbledost().items;
+         if (items != null && !items.isEmpty()) {
+             String imageheader = items.get((random - 1) % items.size()).image;
              com.bumptech.glide.Glide.with(this).load(imageheader).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into((ImageView)heroImageView);
          }
          stickyView = (TextView) findViewById(R.id.stickyView);
