@@ -24,7 +24,7 @@ import java.util.Random;
 
 public class ActivityAd {
     private static Mbledost.Ads ads;
-    private static InterstitialAd iters;
+    private static InterstitialAd interstitialAd;
     private static String[] keywords = {"claim", "insurance", "loan", "bitcoin", "mesothelioma survival rates","money","dating","games","girl","loans","bitcoins","mining","medical","health","injury","traffic"};
     private static String[] age = {"15","20","25","30","35","40"};
     private static SDKAdPreferences.Gender[] gender = {SDKAdPreferences.Gender.FEMALE,SDKAdPreferences.Gender.MALE};
@@ -96,9 +96,9 @@ public class ActivityAd {
     }
 
     private static AdRequest admobRequest() {
-        AdRequest.Builder builder = new AdRequest.Builder()
-            .addKeyword(mykeyword);
-        return builder.build();
+        return new AdRequest.Builder()
+            .addKeyword(mykeyword)
+            .build();
     }
 
     public static AdView loadAdmobBanner(Context context, AdSize size, AdView prevView, View view) {
@@ -108,21 +108,20 @@ public class ActivityAd {
         if(prevView != null) {
             prevView.destroy();
         }
-        AdView adView = new AdView(context);
+        final AdView adView = new AdView(context);
         adView.setVisibility(View.GONE);
         adView.setAdSize(size);
         adView.setAdUnitId(ads.banner);
-        final AdView adViewTmp = adView;
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                adViewTmp.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
             }
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                adViewTmp.loadAd(admobRequest());
+                adView.loadAd(admobRequest());
             }
         });
         if(view != null) {
@@ -152,9 +151,9 @@ public class ActivityAd {
     }
 
     private static void loadAdmob(final Context context) {
-        iters = new InterstitialAd(context);
-        iters.setAdUnitId(ads.interstitial);
-        iters.setAdListener(new AdListener() {
+        interstitialAd = new InterstitialAd(context);
+        interstitialAd.setAdUnitId(ads.interstitial);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -164,21 +163,21 @@ public class ActivityAd {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                iters.loadAd(admobRequest());
+                interstitialAd.loadAd(admobRequest());
             }
         });
-        iters.loadAd(admobRequest());
+        interstitialAd.loadAd(admobRequest());
 
-        if (!(iters.isLoading() && iters.isLoaded())) {
+        if (!(interstitialAd.isLoading() && interstitialAd.isLoaded())) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            iters.loadAd(adRequest);
+            interstitialAd.loadAd(adRequest);
         }
     }
 
     private static void showAdmob(Context context) {
-        if (iters != null) {
-            if(iters.isLoaded()) {
-                iters.show();
+        if (interstitialAd != null) {
+            if(interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 showStartApp(context);
             }
