@@ -88,8 +88,7 @@ public class About extends AppCompatActivity {
         WebApi service = retrofit.create(WebApi.class);
         // The request carries the app_id string resource, and Gson converts the JSON reply into a
         // Mbledost.
-        Call<Mbledost> albumCall = service.getMbledost(getString(R.string.app_id));
-        albumCall.enqueue(new retrofit2.Callback<Mbledost>() {
+        service.getMbledost(getString(R.string.app_id)).enqueue(new retrofit2.Callback<Mbledost>() {
             @Override
             public void onFailure(Call<Mbledost> call, Throwable t) {
                 // A failure is only logged, and the cached configuration stays as it was.

@@ -46,7 +46,7 @@ public class AwalPuzzleActivity extends AppCompatActivity{
         getSupportActionBar().hide();
         setContentView(R.layout.home_activity_puzzle);
         // Assigns pref, so it must come before the getMbledost call on the next line.
-        loadAds();
+        loadMbledost();
         ActivityAd.init(this, getMbledost().ads);
         // A null bundle means a fresh start rather than a rebuild after a configuration change, so
         // the splash is not requested again when the activity is recreated.
@@ -77,7 +77,7 @@ public class AwalPuzzleActivity extends AppCompatActivity{
         adView = ActivityAd.loadAdmobBanner(context, AdSize.SMART_BANNER, adView, findViewById(R.id.banner));
     }
 
-    private void loadAds() {
+    private void loadMbledost() {
         // Opens the package-named preferences file that the other screens share, holding the
         // "data" and "rated" entries.
         pref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -88,8 +88,7 @@ public class AwalPuzzleActivity extends AppCompatActivity{
         WebApi service = retrofit.create(WebApi.class);
         // The app_id string resource identifies this app in the request, and the Gson converter
         // builds a Mbledost from the reply.
-        Call<Mbledost> albumCall = service.getMbledost(getString(R.string.app_id));
-        albumCall.enqueue(new retrofit2.Callback<Mbledost>() {
+        service.getMbledost(getString(R.string.app_id)).enqueue(new retrofit2.Callback<Mbledost>() {
             @Override
             public void onFailure(Call<Mbledost> call, Throwable t) {
                 // On failure the cache is left untouched and only a log line is written.

@@ -56,7 +56,7 @@ public class HomeAwal extends AppCompatActivity {
         setContentView(R.layout.home_awal);
         // Must run before getMbledost because it assigns pref. The queued request completes later,
         // so the next line reads the earlier cache.
-        loadAds();
+        loadMbledost();
         ActivityAd.init(this, getMbledost().ads);
         // Requests the splash only on a fresh start, not when the activity is recreated with saved
         // state.
@@ -105,7 +105,7 @@ public class HomeAwal extends AppCompatActivity {
 
     }
 
-    private void loadAds() {
+    private void loadMbledost() {
         // Opens the package-named preferences file that the other screens also read, holding the
         // cached "data" and the "rated" flag.
         pref = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
@@ -116,8 +116,7 @@ public class HomeAwal extends AppCompatActivity {
         WebApi service = retrofit.create(WebApi.class);
         // Sends the app_id string resource to the script service, and the Gson converter maps the
         // reply onto a Mbledost.
-        Call<Mbledost> albumCall = service.getMbledost(getString(R.string.app_id));
-        albumCall.enqueue(new retrofit2.Callback<Mbledost>() {
+        service.getMbledost(getString(R.string.app_id)).enqueue(new retrofit2.Callback<Mbledost>() {
             @Override
             public void onFailure(Call<Mbledost> call, Throwable t) {
                 // Failures are only logged, and the cached configuration stays as it was.

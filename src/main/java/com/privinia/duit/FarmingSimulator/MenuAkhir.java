@@ -1,9 +1,9 @@
 /*
  * Final menu screen with an About button, a button that searches the store for the developer's
- * other apps, and two banner ads. It refreshes the cached JSON through loadAds, the same way as
- * the other screens, then reads ad settings from the cache with getMbledost. loadAds must run
- * first because it assigns pref. Both banners follow the activity lifecycle, and back presses go
- * through the same rate-or-exit dialogs used elsewhere.
+ * other apps, and two banner ads. It refreshes the cached JSON through loadMbledost, the same way
+ * as the other screens, then reads ad settings from the cache with getMbledost. loadMbledost must
+ * run first because it assigns pref. Both banners follow the activity lifecycle, and back presses
+ * go through the same rate-or-exit dialogs used elsewhere.
  */
 package com.privinia.duit.FarmingSimulator;
 
@@ -32,7 +32,7 @@ public class MenuAkhir extends AppCompatActivity {
         setContentView(R.layout.menu_akhir);
         // Must precede getMbledost on the next line because it assigns pref. Its fetch completes
         // later, so init sees only earlier cached data.
-        loadAds();
+        loadMbledost();
         ActivityAd.init(this,getMbledost().ads);
         // The splash ad is loaded only on a fresh start, not on recreation from a saved bundle.
         if(savedInstanceState == null) ActivityAd.loadSplash(context);
@@ -67,8 +67,9 @@ public class MenuAkhir extends AppCompatActivity {
 
     }
 
-    private void loadAds(){
-        // pref is assigned only here, which is why loadAds must run before any getMbledost call.
+    private void loadMbledost(){
+        // pref is assigned only here, which is why loadMbledost must run before any getMbledost
+        // call.
         pref = getSharedPreferences(getPackageName(), android.content.Context.MODE_PRIVATE);
         retrofit2.Retrofit retrofit = new retrofit2.Retrofit.Builder()
                 .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
