@@ -64,7 +64,7 @@ public class About extends AppCompatActivity {
         // With no items cached yet, as on a first launch, the page stays blank.
         ArrayList<Mbledost.Sugih> items = getMbledost().items;
         String url = items == null || items.isEmpty() ? "about:blank" : items.get(position).webcontent;
-        webcontentWebView = (WebView) findViewById(R.id.webcontent);
+        webcontentWebView = findViewById(R.id.webcontent);
         webcontentWebView.getSettings().setJavaScriptEnabled(true);
         // Keeps followed links inside this WebView instead of handing them to another app.
         webcontentWebView.setWebViewClient(new MyWebViewClient());

@@ -63,7 +63,7 @@ public class HomeAwal extends AppCompatActivity {
         if (savedInstanceState == null) {
             ActivityAd.loadSplash(context);
         }
-        Button btnPlay = (Button)findViewById(R.id.btn_play);
+        Button btnPlay = findViewById(R.id.btn_play);
         btnPlay.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view)
@@ -75,7 +75,7 @@ public class HomeAwal extends AppCompatActivity {
                 ActivityAd.show(context);
             }
         });
-        Button btnTips = (Button) findViewById(R.id.tips);
+        Button btnTips = findViewById(R.id.tips);
         btnTips.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view)
@@ -87,7 +87,7 @@ public class HomeAwal extends AppCompatActivity {
                 ActivityAd.show(context);
             }
         });
-        Button btnTricks = (Button) findViewById(R.id.trick);
+        Button btnTricks = findViewById(R.id.trick);
         btnTricks.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view)

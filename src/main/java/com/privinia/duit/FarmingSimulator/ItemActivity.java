@@ -73,13 +73,13 @@ public class ItemActivity extends AppCompatActivity {
         // so the splash ad loads only once per real launch.
         if(savedInstanceState == null) ActivityAd.loadSplash(context);
         String title = getIntent().getStringExtra("title");
-        titleTextView = (TextView) findViewById(R.id.title);
+        titleTextView = findViewById(R.id.title);
         titleTextView.setText(title);
         String content = getIntent().getStringExtra("content");
-        contentTextView = (TextView) findViewById(R.id.content);
+        contentTextView = findViewById(R.id.content);
         contentTextView.setText(content);
         String url = getIntent().getStringExtra("webcontent");
-        webcontentWebView = (WebView) findViewById(R.id.webcontent);
+        webcontentWebView = findViewById(R.id.webcontent);
         // JavaScript and built-in zoom are enabled for the page, while content and file URL access
         // are switched off before the URL is loaded.
         webcontentWebView.getSettings().setJavaScriptEnabled(true);
@@ -92,7 +92,7 @@ public class ItemActivity extends AppCompatActivity {
         webcontentWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webcontentWebView.loadUrl(url);
         String image = getIntent().getStringExtra("image");
-        imageView = (ImageView) findViewById(R.id.image);
+        imageView = findViewById(R.id.image);
         // Glide loads the image URL as a bitmap and keeps both the source and the transformed
         // result in its disk cache, so a revisit can be served without downloading again.
         com.bumptech.glide.Glide.with(this).load(image).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView);

@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity {
         if(savedInstanceState == null) ActivityAd.loadSplash(context);
 
         // sticky header list view
-        listView = (ListView) findViewById(R.id.listView);
+        listView = findViewById(R.id.listView);
          heroImageView = findViewById(R.id.heroImageView);
          // The hero image is loaded only when cached items exist; with nothing cached, items is
          // null and no image is requested.
@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
              String imageheader = items.get((random - 1) % items.size()).image;
              com.bumptech.glide.Glide.with(this).load(imageheader).asBitmap().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into((ImageView)heroImageView);
          }
-         stickyView = (TextView) findViewById(R.id.stickyView);
+         stickyView = findViewById(R.id.stickyView);
          LayoutInflater inflater = (LayoutInflater)this.getSystemService ( Context.LAYOUT_INFLATER_SERVICE);
 
          // The header layout holds a placeholder marking where the sticky label belongs. Added as
@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
                     // With the placeholder 300 px into the header and the list scrolled 120 px
                     // (topY -120), the label sits at 180 and the hero at -60, half the scroll. At
                     // 400 px scrolled, 300 - 400 is negative, so max pins the label at 0.
-                    stickyView.setY((float) Math.max(0, heroTopY + topY));
+                    stickyView.setY(Math.max(0, heroTopY + topY));
                     heroImageView.setY((float) (topY * 0.5));
                  }
              }
@@ -131,8 +131,6 @@ public class MainActivity extends AppCompatActivity {
         if(getMbledost().items != null) {
 
             adapter = new com.privinia.duit.FarmingSimulator.adapter.MbledostAdapter(this, getMbledost().items);
-            // Looks up the same list view as the field, by the same id.
-            ListView listView = (ListView) findViewById(R.id.listView);
             listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                 // The four extras use the keys ItemActivity reads in its onCreate, and
                 // ActivityAd.show is called after the new screen has been started.

@@ -37,7 +37,7 @@ public class MenuAkhir extends AppCompatActivity {
         // The splash ad is loaded only on a fresh start, not on recreation from a saved bundle.
         if(savedInstanceState == null) ActivityAd.loadSplash(context);
 
-        android.widget.Button btnAbout = (android.widget.Button)findViewById(R.id.about);
+        android.widget.Button btnAbout = findViewById(R.id.about);
         btnAbout.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {
@@ -48,7 +48,7 @@ public class MenuAkhir extends AppCompatActivity {
             }
         });
 
-        android.widget.Button btnMore = (android.widget.Button)findViewById(R.id.more);
+        android.widget.Button btnMore = findViewById(R.id.more);
         btnMore.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View view) {

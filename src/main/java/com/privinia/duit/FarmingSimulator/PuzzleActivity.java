@@ -54,10 +54,9 @@ public class PuzzleActivity  extends AppCompatActivity {
             ActivityAd.loadSplash(PuzzleActivity.this);
         }
 
-        puzzleView = (PuzzleView) findViewById(R.id.puzzle_view);
+        puzzleView = findViewById(R.id.puzzle_view);
         puzzleView.setAutoStart(true);
         puzzleView.setTimeEnable(true);
-        final Context activity = this;
         puzzleView.setGameListener(new PuzzleView.GameListener() {
 
             @Override
@@ -65,8 +64,8 @@ public class PuzzleActivity  extends AppCompatActivity {
 
             @Override
             public void onGameComplete(int lvl, int timer, int viewChange) {
-                AdView adPop = ActivityAd.loadAdmobBanner(activity, AdSize.MEDIUM_RECTANGLE, null, null);
-                new MaterialStyledDialog.Builder(activity)
+                AdView adPop = ActivityAd.loadAdmobBanner(context, AdSize.MEDIUM_RECTANGLE, null, null);
+                new MaterialStyledDialog.Builder(context)
                         .setHeaderDrawable(R.drawable.default_image)
                         .setTitle("Awesome!")
                         .setDescription("Complete Level, You want to continue to the next level")
@@ -77,8 +76,8 @@ public class PuzzleActivity  extends AppCompatActivity {
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 position = position + 1;
                                 loadPuzzle();
-                                ActivityAd.show(activity);
-                                ActivityAd.multipleStartApp(activity, 5);
+                                ActivityAd.show(context);
+                                ActivityAd.multipleStartApp(context, 5);
                             }
                         })
                         .show();
@@ -86,8 +85,8 @@ public class PuzzleActivity  extends AppCompatActivity {
 
             @Override
             public void onGameOver() {
-                AdView adPop = ActivityAd.loadAdmobBanner(activity, AdSize.MEDIUM_RECTANGLE, null, null);
-                new MaterialStyledDialog.Builder(activity)
+                AdView adPop = ActivityAd.loadAdmobBanner(context, AdSize.MEDIUM_RECTANGLE, null, null);
+                new MaterialStyledDialog.Builder(context)
                         .setHeaderDrawable(R.drawable.default_image)
                         .setCancelable(false)
                         .setTitle("Oupzz....!!!")
@@ -98,7 +97,7 @@ public class PuzzleActivity  extends AppCompatActivity {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 puzzleView.reset();
-                                ActivityAd.show(activity);
+                                ActivityAd.show(context);
                             }
                         })
                         .show();
@@ -134,7 +133,7 @@ public class PuzzleActivity  extends AppCompatActivity {
             public void onClick(View view) {
                 position = position + 1;
                 loadPuzzle();
-                ActivityAd.show(activity);
+                ActivityAd.show(context);
             }
         });
 
@@ -143,7 +142,7 @@ public class PuzzleActivity  extends AppCompatActivity {
             public void onClick(View view) {
                 position = position - 1;
                 loadPuzzle();
-                ActivityAd.show(activity);
+                ActivityAd.show(context);
             }
         });
         adView = ActivityAd.loadAdmobBanner(context, AdSize.SMART_BANNER, adView, findViewById(R.id.banner));
@@ -166,8 +165,7 @@ public class PuzzleActivity  extends AppCompatActivity {
     }
 
     private Mbledost getMbledost() {
-        String data = pref.getString("data", "{}");
-        return new Gson().fromJson(data, Mbledost.class);
+        return new Gson().fromJson(pref.getString("data", "{}"), Mbledost.class);
     }
 
     @Override

@@ -50,8 +50,8 @@ public class SelectPhotoPuzzleActivity extends AppCompatActivity {
         ArrayList<Mbledost.Image> data = (images != null) ? images : new ArrayList<Mbledost.Image>();
 
         PuzzleAdapter mAdapter = new PuzzleAdapter(SelectPhotoPuzzleActivity.this, data);
-        GridView listView = (GridView) findViewById(R.id.list_item_puzzle);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        GridView gridView = findViewById(R.id.list_item_puzzle);
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Intent intent = new Intent(getApplicationContext(), PuzzleActivity.class);
@@ -60,7 +60,7 @@ public class SelectPhotoPuzzleActivity extends AppCompatActivity {
                 ActivityAd.show(context);
             }
         });
-        listView.setAdapter(mAdapter);
+        gridView.setAdapter(mAdapter);
     }
 
     private void loadMbledost() {
@@ -97,8 +97,7 @@ public class SelectPhotoPuzzleActivity extends AppCompatActivity {
     }
 
     private Mbledost getMbledost() {
-        String data = pref.getString("data", "{}");
-        return new Gson().fromJson(data, Mbledost.class);
+        return new Gson().fromJson(pref.getString("data", "{}"), Mbledost.class);
     }
 
     @Override
