@@ -59,7 +59,7 @@ public class ItemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Below API 16 full screen is requested through a window flag; newer versions skip this
         // step.
-        if(android.os.Build.VERSION.SDK_INT < 16)
+        if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN)
         {
             getWindow().setFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN, android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
