@@ -81,8 +81,8 @@ public class HomeAwal extends AppCompatActivity {
             public void onClick(View view)
             {
                 // The tips and trick buttons open the same MainActivity screen.
-                Intent iHomePuzzle = new Intent(HomeAwal.this, MainActivity.class);
-                startActivity(iHomePuzzle);
+                Intent iTips = new Intent(HomeAwal.this, MainActivity.class);
+                startActivity(iTips);
 
                 ActivityAd.show(context);
             }
@@ -92,8 +92,8 @@ public class HomeAwal extends AppCompatActivity {
             @Override
             public void onClick(View view)
             {
-                Intent iHomePuzzle = new Intent(HomeAwal.this, MainActivity.class);
-                startActivity(iHomePuzzle);
+                Intent iTips = new Intent(HomeAwal.this, MainActivity.class);
+                startActivity(iTips);
 
                 ActivityAd.show(context);
             }

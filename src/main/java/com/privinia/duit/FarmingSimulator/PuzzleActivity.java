@@ -63,7 +63,7 @@ public class PuzzleActivity  extends AppCompatActivity {
             public void onInitImage(Bitmap bitmap) {}
 
             @Override
-            public void onGameComplete(int lvl, int timer, int viewChange) {
+            public void onGameComplete(int level, int time, int count) {
                 AdView adPop = ActivityAd.loadAdmobBanner(context, AdSize.MEDIUM_RECTANGLE, null, null);
                 new MaterialStyledDialog.Builder(context)
                         .setHeaderDrawable(R.drawable.default_image)
@@ -112,17 +112,17 @@ public class PuzzleActivity  extends AppCompatActivity {
             }
 
             @Override
-            public void onViewChanged(int viewChange) {
+            public void onViewChanged(int count) {
                 String zero = "";
-                if(viewChange > 99)
+                if(count > 99)
                     zero = "";
-                if(viewChange < 100 && viewChange > 9) {
+                if(count < 100 && count > 9) {
                     zero = "0";
                 }
-                if(viewChange < 10) {
+                if(count < 10) {
                     zero = "00";
                 }
-                ((TextView) findViewById(R.id.moves)).setText("Moves: "+zero + viewChange);
+                ((TextView) findViewById(R.id.moves)).setText("Moves: "+zero + count);
             }
         });
 

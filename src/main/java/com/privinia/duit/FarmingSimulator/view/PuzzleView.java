@@ -107,17 +107,17 @@ public class PuzzleView extends RelativeLayout implements View.OnClickListener {
                 getPaddingBottom());
     }
 
-    public void setGameListener(GameListener lis) {
-        mListener = lis;
+    public void setGameListener(GameListener listener) {
+        mListener = listener;
 
     }
 
-    public void setTimeEnable(boolean boo) {
-        isTimeEnable = boo;
+    public void setTimeEnable(boolean enable) {
+        isTimeEnable = enable;
     }
 
-    public void setAutoStart(boolean boo) {
-        isAutoStart = boo;
+    public void setAutoStart(boolean autoStart) {
+        isAutoStart = autoStart;
     }
 
     /**
@@ -343,19 +343,19 @@ public class PuzzleView extends RelativeLayout implements View.OnClickListener {
         return Integer.parseInt(split[0]);
     }
 
-    public void setBitmap(Bitmap bpamp) {
-        mBitmap = bpamp;
+    public void setBitmap(Bitmap bitmap) {
+        mBitmap = bitmap;
     }
 
-    public void resetBitmap(Bitmap bpamp, boolean start) {
+    public void resetBitmap(Bitmap bitmap, boolean start) {
         isPaused = !start;
-        setBitmap(bpamp);
+        setBitmap(bitmap);
         reset();
     }
 
-    public void setBitmapDrawable(int bpamp) {
+    public void setBitmapDrawable(int resId) {
 
-        Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), bpamp);
+        Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), resId);
         setBitmap(bitmap);
     }
 
