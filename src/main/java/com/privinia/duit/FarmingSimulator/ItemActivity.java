@@ -102,18 +102,18 @@ public class ItemActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Advance, then wrap. With 3 cached items and position 2, position becomes 3,
-                // which is above 3 - 1, so it resets to 0. Each getMbledost call below parses the
-                // stored JSON again, so the list reflects the latest stored fetch. With no items
-                // cached the button does nothing.
+                // which is above 3 - 1, so it resets to 0. The stored JSON is parsed again on each
+                // press, so the list reflects the latest stored fetch. With no items cached the
+                // button does nothing.
                 java.util.ArrayList<Mbledost.Sugih> items = getMbledost().items;
                 if (items == null || items.isEmpty()) return;
                 position = position + 1;
-                if(position > (getMbledost().items.size()) - 1){
+                if(position > (items.size()) - 1){
                     position = 0;
                 }
-                webcontentWebView.loadUrl(getMbledost().items.get(position).webcontent);
-                contentTextView.setText(getMbledost().items.get(position).content);
-                titleTextView.setText(getMbledost().items.get(position).title);
+                webcontentWebView.loadUrl(items.get(position).webcontent);
+                contentTextView.setText(items.get(position).content);
+                titleTextView.setText(items.get(position).title);
                 // ActivityAd.show runs after every step, once the new item is already on screen.
                 ActivityAd.show(context);
             }

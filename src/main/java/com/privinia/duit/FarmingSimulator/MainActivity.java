@@ -128,9 +128,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Items exist only if an earlier fetch was cached; otherwise the else branch offers a
         // reload.
-        if(getMbledost().items != null) {
+        if(items != null) {
 
-            adapter = new com.privinia.duit.FarmingSimulator.adapter.MbledostAdapter(this, getMbledost().items);
+            adapter = new com.privinia.duit.FarmingSimulator.adapter.MbledostAdapter(this, items);
             listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                 // The four extras use the keys ItemActivity reads in its onCreate, and
                 // ActivityAd.show is called after the new screen has been started.

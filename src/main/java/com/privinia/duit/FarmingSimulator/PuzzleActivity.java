@@ -26,6 +26,7 @@ import com.privinia.duit.FarmingSimulator.data.Mbledost;
 import com.privinia.duit.FarmingSimulator.view.PuzzleView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -150,10 +151,11 @@ public class PuzzleActivity  extends AppCompatActivity {
 
     private void loadPuzzle() {
         // Past the last picture comes the first, and before the first the last.
-        int count = getMbledost().images.size();
+        ArrayList<Mbledost.Image> images = getMbledost().images;
+        int count = images.size();
         position = (position + count) % count;
         Glide.with(this)
-            .load(getMbledost().images.get(position).getUrl())
+            .load(images.get(position).getUrl())
             .asBitmap()
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(new SimpleTarget<Bitmap>() {
